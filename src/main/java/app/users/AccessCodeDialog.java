@@ -1,0 +1,82 @@
+package app.users;
+
+import device.ScreenUtils;
+
+import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.fragment.app.DialogFragment;
+
+import util.StringUtils;
+
+import share.ShareHelper;
+
+/**
+ * Shows the new user's access code. The code travels in the fragment arguments so it is still
+ * there when the dialog is recreated.
+ */
+public class AccessCodeDialog extends BaseDialogFragment {
+
+    private String accessCode;
+
+    public static AccessCodeDialog newInstance(String accessCode) {
+        AccessCodeDialog dialog = new AccessCodeDialog();
+        Bundle args = new Bundle();
+        args.putString("access-code", accessCode);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    private void shareAccessCode() {
+        ShareHelper sh = new ShareHelper(getActivity(), getShareParent());
+        // The shared text encodes the code again before adding the "Code: " prefix.
+        String accessCode = "Code: " + StringUtils.encode(this.accessCode, 2);
+        sh.shareText(getText("Share_Via"), accessCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        accessCode = args.getString("access-code");
+
+        // set the basic properties of the generic dialog
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setDismissable(true);
+    }
+
+    @Override
+    protected void reloadContent() {
+        String url = getServices().getUsers().getAccessCodeUrl(accessCode);
+        getWebView().reset();
+        getWebView().loadUrl(url);
+    }
+
+    @Override
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    @Override
+    protected int getDialogHeight() {
+        // Half the screen height, e.g. 2000 px gives 1000. The width is 90%, e.g. 1080 px gives
+        // 972.
+        return ScreenUtils.getScreenHeight(getActivity()) * 50 / 100;
+    }
+
+    @Override
+    protected int getDialogWidth() {
+        return (int)(ScreenUtils.getScreenWidth(getActivity()) * 0.9);
+    }
+
+    @Override
+    protected void onAction(String action) {
+        action = StringUtils.normalize(action);
+
+        // Any normalized action starting with "SHARE" shares the code; other actions do nothing.
+        if (action.startsWith("SHARE")) {
+            shareAccessCode();
+        }
+    }
+}
