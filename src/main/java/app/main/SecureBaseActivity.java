@@ -3,7 +3,7 @@ package app.main;
 import E0.KeyedEncoder;
 import E0.ResourceUtils;
 
-import S0.DialogButton;
+import config.DialogButton;
 import S0.MessageEntry;
 import S0.SettingsStorage;
 import S0.IconAsset;

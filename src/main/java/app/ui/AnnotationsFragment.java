@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.StringUtils;
+import i1.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;

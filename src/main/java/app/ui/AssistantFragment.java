@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
-import common.StringUtils;
+import i1.StringUtils;
 
 import viewer.ViewerHost;
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
-import util.StringUtils;
+import i1.StringUtils;
 
 import share.ShareHelper;
 
@@ -17,7 +17,27 @@ import share.ShareHelper;
  */
 public class AccessCodeDialog extends BaseDialogFragment {
 
+    /** The access-code input: the device id shown, the check of a typed code and its outcome. */
+    public interface Callback {
+        String getDeviceId();
+        void onCodeAccepted(String userCode);
+        boolean checkCode(String accessCode);
+        void onCancelled();
+    }
+
     private String accessCode;
+    private Callback callback;
+
+    /** The input mode, asking for the access code; the status bar height keeps it below the bar. */
+    public static AccessCodeDialog newInstance(int statusBarHeight) {
+        AccessCodeDialog dialog = newInstance((String) null);
+        dialog.getArguments().putInt("status-bar-height", statusBarHeight);
+        return dialog;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
 
     public static AccessCodeDialog newInstance(String accessCode) {
         AccessCodeDialog dialog = new AccessCodeDialog();

@@ -24,7 +24,7 @@ import users.UserField;
 import users.UserRecord;
 
 import util.Clock;
-import util.StringUtils;
+import i1.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ import org.sil.app.lib.common.analytics.AnalyticsEventRegisterUser;
 public class AddUserFragment extends FragmentHost {
 
     public interface Listener {
-        void onComplete();
-        void onCancel();
-        String hashDeviceId(String deviceId);
+        void onCompleted();
+        void onSkipped();
+        String getAccessCode(String deviceId);
     }
 
     private Listener listener;
@@ -152,7 +152,7 @@ public class AddUserFragment extends FragmentHost {
         // back under "accessCode".
         if (mode == RegistrationMode.CODE_REQUIRED) {
             // hash the device-id
-            deviceId = listener.hashDeviceId(deviceId);
+            deviceId = listener.getAccessCode(deviceId);
             // store the user's access code as the hashed device id
             deviceId = StringUtils.encode(deviceId, 2);
             fields.put("accessCode", deviceId);
@@ -223,11 +223,11 @@ public class AddUserFragment extends FragmentHost {
     private void skipRegistration() {
         // remember when the registration was skipped
         saveSkipDate();
-        listener.onComplete();
+        listener.onSkipped();
     }
 
     private void cancelRegistration() {
-        listener.onCancel();
+        listener.onCompleted();
     }
 
     private void trackAddUser() {

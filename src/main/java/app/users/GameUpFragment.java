@@ -11,7 +11,7 @@ import game.GameStats;
  */
 public class GameUpFragment extends GameFragment {
 
-    public static GameUpFragment create() {
+    public static GameUpFragment newInstance() {
         return new GameUpFragment();
     }
 

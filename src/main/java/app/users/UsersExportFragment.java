@@ -2,7 +2,7 @@ package app.users;
 
 import users.UserQuery;
 
-import util.StringUtils;
+import i1.StringUtils;
 
 import share.ShareHelper;
 

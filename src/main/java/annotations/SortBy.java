@@ -1,0 +1,6 @@
+package annotations;
+
+/** SKELETON: a later issue fills this. */
+public enum SortBy {
+    DATE_MODIFIED
+}

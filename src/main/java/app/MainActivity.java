@@ -1,0 +1,250 @@
+package app;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.sil.app.lib.common.ai.BaseAIManager;
+
+import Q0.ProjectConfig;
+import annotations.Annotation;
+import annotations.AnnotationType;
+import app.main.AdManager;
+import app.main.R;
+import app.main.SecureBaseActivity;
+import app.ui.AnnotationsFragment;
+import app.ui.AssistantFragment;
+import app.ui.BaseFragment;
+import app.ui.MediaFragment;
+import app.users.FragmentHost;
+import app.users.SettingsFragment;
+import assistant.AssistantConfig;
+import data.AssistantHost;
+import model.MediaSource;
+
+/**
+ * The launcher activity: toolbar, drawer with the configuration's menu entries and the app's
+ * pages, page container and bottom navigation. The main page, the assistant (10), shows once the
+ * access check allows it.
+ */
+public class MainActivity extends SecureBaseActivity implements AnnotationsFragment.OnAnnotationsListener,
+        FragmentHost.NavigationListener, AssistantHost {
+    /** Drawer pages: page id and title key. 41-43 are the account, add user and users list. */
+    private static final int[] PAGE_IDS = {10, 30, 60, 61, 62, 40, 4, 41, 42, 43};
+    private static final String[] PAGE_KEYS = {"Menu_Assistant", "Menu_Media", "Menu_Bookmarks", "Menu_Highlights",
+            "Menu_Notes", "Menu_Settings", "Menu_Share", "Menu_Account", "Menu_Add_User", "Menu_Users"};
+    private static final int[] BOTTOM_ICONS = {R.drawable.ic_assistant, R.drawable.ic_media, R.drawable.ic_bookmark,
+            R.drawable.ic_highlight, R.drawable.ic_note};
+
+    private View contentView;
+    private BottomNavigationView bottomNavigation;
+    private AdManager adManager;
+    private BaseAIManager aiManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setProjectConfig(getAppState().getProjectConfig());
+        ensureContentView();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(getActionBarBackgroundColor());
+        toolbar.setTitleTextColor(getActionBarTint());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureWindow(toolbar);
+        setupDrawer(R.id.drawer_layout, R.id.navigation_view);
+        Menu menu = getNavigationView().getMenu();
+        addMenuEntries(menu, 1);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        for (int i = 0; i < PAGE_IDS.length; i++) {
+            String title = getLocalizedString(PAGE_KEYS[i]);
+            menu.add(2, PAGE_IDS[i], 100 + i, title);
+            if (i < BOTTOM_ICONS.length) {
+                bottomNavigation.getMenu().add(0, PAGE_IDS[i], i, title).setIcon(BOTTOM_ICONS[i]);
+            }
+        }
+        getNavigationView().setNavigationItemSelectedListener(this::onDrawerItemSelected);
+        bottomNavigation.setOnItemSelectedListener(item -> {
+            if (item.getItemId() != getPageId()) onPageSelectedRequest(item.getItemId());
+            return true;
+        });
+        applyDrawerColors();
+        applyLayoutDirection();
+        applyKeepScreenOn();
+        checkStartDateExpiry();
+        if (!isFinishing()) {
+            checkAccessAndProceed(allowed -> {
+                if (allowed) showMainPage();
+            });
+        }
+    }
+
+    private boolean onDrawerItemSelected(MenuItem item) {
+        closeDrawer();
+        int id = item.getItemId();
+        if (id >= 1000) {
+            handleMenuAction(getSession().getMenuEntries().get(id - 1000));
+        } else {
+            onPageSelectedRequest(id);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return getDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the assistant as the first page, without a back stack entry. */
+    private void showMainPage() {
+        if (getSupportFragmentManager().findFragmentByTag("Fragment-Assistant") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(getContainerId(), AssistantFragment.newInstance(), "Fragment-Assistant")
+                    .commitAllowingStateLoss();
+        }
+        setCurrentPage(10);
+        hideProgressDialogIfAny();
+        showActionBar();
+        onFragmentsChanged();
+    }
+
+    @Override
+    protected void onStartupDone() {
+        showMainPage();
+    }
+
+    @Override
+    protected void onPageSelected(int pageId) {
+        switch (pageId) {
+            case 4:
+                showShare();
+                break;
+            case 10:
+                showPage(AssistantFragment.newInstance(), "Fragment-Assistant", pageId);
+                break;
+            case 30:
+                showPage(MediaFragment.newInstance(null), "Fragment-Media", pageId);
+                break;
+            case 40:
+                showPage(SettingsFragment.newInstance(), "Fragment-Settings", pageId);
+                break;
+            case 41:
+                showLogin();
+                break;
+            case 42:
+                requestAddUser();
+                break;
+            case 43:
+                requestUsersList();
+                break;
+            case 60:
+            case 61:
+            case 62:
+                AnnotationType type = pageId == 60 ? AnnotationType.BOOKMARK : pageId == 61 ? AnnotationType.HIGHLIGHT : AnnotationType.NOTE;
+                showPage(AnnotationsFragment.newInstance(type), "Fragment-Annotations", pageId);
+                break;
+            default:
+                return;
+        }
+        showInterstitialAd();
+    }
+
+    private void showPage(Fragment fragment, String tag, int pageId) {
+        showFragment(fragment, tag);
+        setCurrentPage(pageId);
+        onFragmentsChanged();
+    }
+
+    /** A back stack change clears the page id; it is taken again from the page shown. */
+    @Override
+    protected void onFragmentsChanged() {
+        if (getPageId() == 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(getContainerId());
+            if (fragment instanceof BaseFragment) {
+                setCurrentPage(((BaseFragment) fragment).getMenuId());
+            } else {
+                syncCurrentPageFromFragment();
+            }
+        }
+        MenuItem item = bottomNavigation.getMenu().findItem(getPageId());
+        if (item != null) item.setChecked(true);
+    }
+
+    @Override
+    protected boolean isBackHandled() {
+        if (isDrawerOpen()) {
+            closeDrawer();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public View getContentView() {
+        if (contentView == null) {
+            contentView = getLayoutInflater().inflate(R.layout.activity_main, null);
+        }
+        return contentView;
+    }
+
+    @Override
+    protected int getContainerId() {
+        return R.id.container;
+    }
+
+    @Override
+    protected AdManager getAdManager() {
+        if (adManager == null) {
+            adManager = new AdManager();
+        }
+        return adManager;
+    }
+
+    @Override
+    public BaseAIManager getAiManager() {
+        if (aiManager == null) {
+            AssistantConfig assistant = getAppConfig().getLibrary().getAssistantConfig();
+            aiManager = new BaseAIManager(assistant != null ? assistant.getProvider() : null);
+        }
+        return aiManager;
+    }
+
+    @Override
+    public void setBottomMenuVisible(boolean visible) {
+        bottomNavigation.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onOpenItem(MediaSource mediaSource) {
+        showPage(MediaFragment.newInstance(mediaSource), "Fragment-Media", 30);
+    }
+
+    /** Annotations are edited where they stand, so editing opens the annotation's item. */
+    @Override
+    public void onEditAnnotation(Annotation annotation) {
+        onOpenItem(annotation.getReference());
+    }
+
+    public ProjectConfig getAppConfig() {
+        return getProjectConfig();
+    }
+
+    public String getAppName() {
+        return getProjectConfig().getAppName();
+    }
+
+    public String getAppVersion() {
+        return getProjectConfig().getAppVersion();
+    }
+
+    public String getDatabaseName() {
+        return getProjectConfig().getDatabaseName();
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.users;
+
+/** SKELETON: a later issue fills this. */
+public class Dialog {
+}

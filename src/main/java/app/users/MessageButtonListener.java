@@ -1,0 +1,7 @@
+package app.users;
+
+import config.DialogButton;
+
+public interface MessageButtonListener {
+    void onButtonClicked(MessageDialog dialog, DialogButton button);
+}

@@ -1,0 +1,6 @@
+package config;
+
+public enum ProgressMode {
+    NONE,
+    INDETERMINATE
+}

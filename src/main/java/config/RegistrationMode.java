@@ -1,0 +1,6 @@
+package config;
+
+public enum RegistrationMode {
+    REGISTER,
+    CODE_REQUIRED
+}

@@ -1,0 +1,5 @@
+package game;
+
+/** SKELETON: a later issue fills this. */
+public class GameStats {
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** SKELETON: a later issue fills this. */
+public class MediaSource {
+}

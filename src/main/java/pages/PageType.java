@@ -1,0 +1,6 @@
+package pages;
+
+/** The kinds of library page. */
+public enum PageType {
+    CHAT
+}

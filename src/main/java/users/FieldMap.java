@@ -1,0 +1,21 @@
+package users;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** SKELETON: a later issue fills this. */
+public class FieldMap {
+    private final Map<String, String> values = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
+    public boolean contains(String key) {
+        return values.containsKey(key);
+    }
+
+    public String get(String key) {
+        return values.get(key);
+    }
+}

@@ -1,0 +1,5 @@
+package users;
+
+/** SKELETON: a later issue fills this. */
+public class UserQuery {
+}

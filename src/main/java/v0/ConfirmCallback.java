@@ -1,0 +1,5 @@
+package v0;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,5 @@
+package v0;
+
+public interface PermissionCallback {
+    void onResult(boolean allowed);
+}

@@ -1,0 +1,7 @@
+package B0;
+
+/**
+ * Stand-in for the billing service, which is not rebuilt: nothing here is ever paid.
+ */
+public class BillingManager {
+}
