@@ -1,7 +1,7 @@
 #!/bin/sh
 # Unpacks the AndroidX AARs onto the class path and makes R and the resource package with aapt 1.
 set -e
-T=target; A=$T/aars; RES=""; PKGS=""
+T=${1:-target}; A=$T/aars; RES=""; PKGS=""
 mkdir -p $T/classes $T/generated-sources/r
 for aar in $A/*.aar; do
   d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
