@@ -2,7 +2,7 @@ package D0;
 
 import Y0.SettingItem;
 
-/** SKELETON: a later issue fills this. */
+/** A font setting handed to the font chooser. */
 public class FontItem {
     private final SettingItem setting;
 

@@ -1,7 +1,8 @@
 package D0;
 
-/** SKELETON: a later issue fills this. */
+/** Choosing a text font. */
 public class FontPicker {
+    /** Opens the font chooser for a font setting. */
     public interface Listener {
         void onShowFontChooser(FontItem fontItem);
     }

@@ -2,6 +2,6 @@ package annotations;
 
 import java.util.ArrayList;
 
-/** SKELETON: a later issue fills this. */
+/** Annotations in the order they are shown. */
 public class AnnotationList extends ArrayList<Annotation> {
 }

@@ -1,6 +1,6 @@
 package annotations;
 
-/** SKELETON: a later issue fills this. */
+/** The kinds of annotation; the id is what the storage keeps. */
 public enum AnnotationType {
     BOOKMARK,
     HIGHLIGHT,

@@ -1,6 +1,7 @@
 package annotations;
 
-/** SKELETON: a later issue fills this. */
+/** Orders of the annotations page: newest change first, or by text. */
 public enum SortBy {
-    DATE_MODIFIED
+    DATE_MODIFIED,
+    TEXT
 }

@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.sil.app.lib.common.ai.BaseAIManager;
 
 import Q0.ProjectConfig;
+import Y0.SettingItem;
 import annotations.Annotation;
 import annotations.AnnotationType;
 import app.main.AdManager;
@@ -27,6 +28,7 @@ import app.users.SettingsFragment;
 import assistant.AssistantConfig;
 import data.AssistantHost;
 import model.MediaSource;
+import w0.FeedFragment;
 
 /**
  * The launcher activity: toolbar, drawer with the configuration's menu entries and the app's
@@ -34,7 +36,7 @@ import model.MediaSource;
  * access check allows it.
  */
 public class MainActivity extends SecureBaseActivity implements AnnotationsFragment.OnAnnotationsListener,
-        FragmentHost.NavigationListener, AssistantHost {
+        FragmentHost.NavigationListener, AssistantHost, FeedFragment.Listener {
     /** Drawer pages: page id and title key. 41-43 are the account, add user and users list. */
     private static final int[] PAGE_IDS = {10, 30, 60, 61, 62, 40, 4, 41, 42, 43};
     private static final String[] PAGE_KEYS = {"Menu_Assistant", "Menu_Media", "Menu_Bookmarks", "Menu_Highlights",
@@ -46,6 +48,7 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
     private BottomNavigationView bottomNavigation;
     private AdManager adManager;
     private BaseAIManager aiManager;
+    private boolean startupChecks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +80,18 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
         applyDrawerColors();
         applyLayoutDirection();
         applyKeepScreenOn();
+        startupChecks = true;
+    }
+
+    /**
+     * The trial and access checks run once the activity is in the foreground, because messages are
+     * dropped before that.
+     */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (!startupChecks) return;
+        startupChecks = false;
         checkStartDateExpiry();
         if (!isFinishing()) {
             checkAccessAndProceed(allowed -> {
@@ -161,7 +176,10 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
         onFragmentsChanged();
     }
 
-    /** A back stack change clears the page id; it is taken again from the page shown. */
+    /**
+     * A back stack change clears the page id; it is taken again from the page shown. The page titles
+     * follow the interface language.
+     */
     @Override
     protected void onFragmentsChanged() {
         if (getPageId() == 0) {
@@ -171,6 +189,11 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
             } else {
                 syncCurrentPageFromFragment();
             }
+        }
+        for (int i = 0; i < PAGE_IDS.length; i++) {
+            String title = getLocalizedString(PAGE_KEYS[i]);
+            getNavigationView().getMenu().findItem(PAGE_IDS[i]).setTitle(title);
+            if (i < BOTTOM_ICONS.length) bottomNavigation.getMenu().findItem(PAGE_IDS[i]).setTitle(title);
         }
         MenuItem item = bottomNavigation.getMenu().findItem(getPageId());
         if (item != null) item.setChecked(true);
@@ -229,6 +252,19 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
     @Override
     public void onEditAnnotation(Annotation annotation) {
         onOpenItem(annotation.getReference());
+    }
+
+    /** A changed setting takes effect at once: screen on, layout direction and page texts. */
+    @Override
+    public void onSettingChanged(SettingItem setting) {
+        super.onSettingChanged(setting);
+        applyKeepScreenOn();
+        applyLayoutDirection();
+    }
+
+    @Override
+    public void onFeedItemSelected(String feedId, int itemIndex) {
+        openFeedItem(feedId, itemIndex);
     }
 
     public ProjectConfig getAppConfig() {

@@ -3,7 +3,6 @@ package audio;
 import common.Download;
 import tasks.ExportTask;
 
-/** SKELETON: a later issue fills this. */
 public interface ExportListener {
     void onLocationError(ExportTask task);
 

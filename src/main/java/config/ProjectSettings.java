@@ -35,6 +35,11 @@ public class ProjectSettings {
         return fields;
     }
 
+    /** The PIN that signs the admin in; empty when none is configured. */
+    public String getAdminPin() {
+        return json.optString("admin-pin", "");
+    }
+
     public Features getFeatures() {
         return new Features(json.optJSONObject("features"));
     }

@@ -1,6 +1,6 @@
 package database;
 
-/** SKELETON: a later issue fills this. */
+/** The remote user database: its sign-in and the id of the user signed in. */
 public interface UserDatabase {
     boolean isSignedIn();
 

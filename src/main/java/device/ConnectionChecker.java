@@ -1,6 +1,6 @@
 package device;
 
-/** SKELETON: a later issue fills this. */
+/** The answer of a connection check (users.Services.checkInternetConnection). */
 public class ConnectionChecker {
     public interface Callback {
         void onResult(boolean hasConnection);

@@ -1,5 +1,14 @@
 package game;
 
-/** SKELETON: a later issue fills this. */
+/** The score of a cover game: one point for each key played. */
 public class GameStats {
+    private int score;
+
+    public void addPoint() {
+        score++;
+    }
+
+    public int getScore() {
+        return score;
+    }
 }

@@ -1,6 +1,5 @@
 package media;
 
-/** SKELETON: a later issue fills this. */
 public interface ConversionListener {
     void onSuccess(String path);
 

@@ -3,12 +3,20 @@ package media;
 import model.MediaFile;
 import viewer.ConfirmListener;
 
-/** SKELETON: a later issue fills this. */
+/** A media item's file, and who resumes the export once it is confirmed. */
 public class ExportResult {
+    private final MediaFile media;
+    private ConfirmListener confirmListener;
+
+    public ExportResult(MediaFile media) {
+        this.media = media;
+    }
+
     public MediaFile getMedia() {
-        return null;
+        return media;
     }
 
     public void setConfirmListener(ConfirmListener listener) {
+        confirmListener = listener;
     }
 }

@@ -1,18 +1,26 @@
 package model;
 
+import java.io.File;
+
 import config.MediaFormat;
 
-/** SKELETON: a later issue fills this. */
+/** A media file on the device; its format follows its name. */
 public class MediaFile {
+    private final File file;
+
+    public MediaFile(File file) {
+        this.file = file;
+    }
+
     public String getPath() {
-        return null;
+        return file.getPath();
     }
 
     public String getName() {
-        return null;
+        return file.getName();
     }
 
     public MediaFormat getFormat() {
-        return null;
+        return MediaFormat.fromFileName(file.getName());
     }
 }

@@ -1,5 +1,14 @@
 package model;
 
-/** SKELETON: a later issue fills this. */
+/** A reference to a media item, as annotations keep it. */
 public class MediaSource {
+    private final String itemId;
+
+    public MediaSource(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
 }

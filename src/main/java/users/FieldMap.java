@@ -3,7 +3,7 @@ package users;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** SKELETON: a later issue fills this. */
+/** A user's field values by field name, in the order they were put. */
 public class FieldMap {
     private final Map<String, String> values = new LinkedHashMap<>();
 
@@ -17,5 +17,9 @@ public class FieldMap {
 
     public String get(String key) {
         return values.get(key);
+    }
+
+    public Map<String, String> asMap() {
+        return values;
     }
 }

@@ -1,6 +1,6 @@
 package viewer;
 
-/** SKELETON: a later issue fills this. */
+/** Told when the user agrees to go on with an export. */
 public interface ConfirmListener {
     void onProceed();
 }

@@ -2,7 +2,7 @@ package viewer;
 
 import media.ExportResult;
 
-/** SKELETON: a later issue fills this. */
+/** Told how the download of an export's media ended. */
 public interface ResultListener {
     void onDismiss(ExportResult result);
 

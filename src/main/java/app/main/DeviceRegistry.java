@@ -1,6 +1,7 @@
 package app.main;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -25,8 +26,9 @@ public class DeviceRegistry {
         return !getDeviceIds().isEmpty();
     }
 
+    /** The phone-state permission is asked for at run time from Android 6 on; before, installing grants it. */
     public boolean needsPermission() {
-        return true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public boolean hasPermission(PermissionHelper helper) {

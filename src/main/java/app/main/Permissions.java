@@ -1,12 +1,24 @@
 package app.main;
 
-/** SKELETON: filled by the media export issue. */
+import android.Manifest;
+import android.app.Activity;
+
+/** The export's permissions 206 and 209: writing to shared storage, granted under scoped storage. */
 public class Permissions {
-    public boolean hasAccess(int permissionId) {
-        return true;
+    private final PermissionHelper helper;
+
+    public Permissions(Activity activity) {
+        helper = new PermissionHelper(activity);
     }
 
+    public boolean hasAccess(int permissionId) {
+        return AppUtils.usesScopedStorage() || helper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Asks for it when missing, with the id as request code. */
     public boolean requestAccess(int permissionId) {
-        return true;
+        if (hasAccess(permissionId)) return true;
+        helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionId);
+        return false;
     }
 }

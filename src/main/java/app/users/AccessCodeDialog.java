@@ -2,8 +2,11 @@ package app.users;
 
 import device.ScreenUtils;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -13,7 +16,8 @@ import share.ShareHelper;
 
 /**
  * Shows the new user's access code. The code travels in the fragment arguments so it is still
- * there when the dialog is recreated.
+ * there when the dialog is recreated. Without a code (input mode) it asks for this device's access
+ * code instead and keeps asking until the callback accepts one or the user cancels.
  */
 public class AccessCodeDialog extends BaseDialogFragment {
 
@@ -27,6 +31,7 @@ public class AccessCodeDialog extends BaseDialogFragment {
 
     private String accessCode;
     private Callback callback;
+    private boolean refused;
 
     /** The input mode, asking for the access code; the status bar height keeps it below the bar. */
     public static AccessCodeDialog newInstance(int statusBarHeight) {
@@ -68,6 +73,15 @@ public class AccessCodeDialog extends BaseDialogFragment {
 
     @Override
     protected void reloadContent() {
+        if (accessCode == null) {
+            getWebView().loadHtml("<html><body><p>" + getText("Device_ID") + ": "
+                    + (callback != null ? callback.getDeviceId() : "") + "</p><p>" + getText("Access_Code_Enter")
+                    + "</p><input id='code'><p style='color:red'>" + (refused ? getText("Access_Code_Wrong") : "")
+                    + "</p><button onclick=\"app.onMessage('CODE-'+document.getElementById('code').value)\">"
+                    + getText("Button_OK") + "</button> <button onclick=\"app.onMessage('CANCEL')\">"
+                    + getText("Button_CANCEL") + "</button></body></html>");
+            return;
+        }
         String url = getServices().getUsers().getAccessCodeUrl(accessCode);
         getWebView().reset();
         getWebView().loadUrl(url);
@@ -75,7 +89,28 @@ public class AccessCodeDialog extends BaseDialogFragment {
 
     @Override
     protected int getGravity() {
-        return Gravity.CENTER;
+        return accessCode == null ? Gravity.TOP : Gravity.CENTER;
+    }
+
+    /** The input mode sits at the top, just below the status bar. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
+        if (accessCode == null && window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.y = getArguments().getInt("status-bar-height");
+            window.setAttributes(params);
+        }
+    }
+
+    /** Leaving the input with back counts as cancelling, so the code cannot be skipped. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (accessCode == null && callback != null) {
+            callback.onCancelled();
+        }
     }
 
     @Override
@@ -94,9 +129,22 @@ public class AccessCodeDialog extends BaseDialogFragment {
     protected void onAction(String action) {
         action = StringUtils.normalize(action);
 
-        // Any normalized action starting with "SHARE" shares the code; other actions do nothing.
+        // Any normalized action starting with "SHARE" shares the code; in input mode "CODE-" sends
+        // the typed code to the check and "CANCEL" cancels; other actions do nothing.
         if (action.startsWith("SHARE")) {
             shareAccessCode();
+        } else if (callback != null && action.startsWith("CODE-")) {
+            String code = action.substring(5);
+            if (callback.checkCode(code)) {
+                callback.onCodeAccepted(code);
+                dismiss();
+            } else {
+                refused = true;
+                reloadContent();
+            }
+        } else if (callback != null && action.equals("CANCEL")) {
+            callback.onCancelled();
+            dismiss();
         }
     }
 }

@@ -274,10 +274,14 @@ public class AddUserFragment extends FragmentHost {
                 showError(getText("User_Database_Sign_In_Error"));
                 submitting = false;
             }
+
+            @Override
+            public void onSuccess() {
+                addUser();
+            }
         };
 
-        // When not signed in, this call only starts sign-in and returns. addUser runs here only
-        // when already signed in.
+        // When not signed in, the sign-in goes on to addUser through onSuccess.
         if (!client.isSignedIn()) {
             client.signIn(onAuth);
             return;
@@ -293,6 +297,11 @@ public class AddUserFragment extends FragmentHost {
                 Log.e("AddUser", "Failed to add user");
                 showError(getText("User_Database_Add_User_Error"));
                 submitting = false;
+            }
+
+            @Override
+            public void onSuccess() {
+                finishRegistration();
             }
         };
 

@@ -2,7 +2,7 @@ package app.users;
 
 import config.DialogButton;
 
-/** SKELETON: a later issue fills this. */
+/** Hears the button clicks of a Dialog. */
 public interface DialogListener {
     void onButtonClick(Dialog dialog, DialogButton button);
 }

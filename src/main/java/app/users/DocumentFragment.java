@@ -1,10 +1,25 @@
 package app.users;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
 
-/** SKELETON: a later issue fills this. */
-public class DocumentFragment extends Fragment {
+/** The document page (8): shows a document shipped under assets/documents/. */
+public class DocumentFragment extends FragmentHost {
+
     public static DocumentFragment newInstance(String filename) {
-        return new DocumentFragment();
+        final DocumentFragment fragment = new DocumentFragment();
+        final Bundle args = new Bundle();
+        args.putString("filename", filename);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getPageId() {
+        return 8;
+    }
+
+    @Override
+    protected void loadContent() {
+        getWebView().loadUrl("file:///android_asset/documents/" + requireArguments().getString("filename"));
     }
 }

@@ -1,11 +1,17 @@
 package app.users;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import game.GameStats;
 
-/** SKELETON: a later issue fills this. */
+/** The falling blocks game: each key played drops a block, filling the board row by row. */
 public class FallingBlocksFragment extends GameFragment {
+    private static final int COLUMNS = 8;
+    private static final int ROWS = 12;
+
     public static FallingBlocksFragment newInstance() {
         return new FallingBlocksFragment();
     }
@@ -17,7 +23,23 @@ public class FallingBlocksFragment extends GameFragment {
 
     @Override
     protected View createContentView(Context context, GameStats stats) {
-        return new View(context);
+        return new View(context) {
+            private final Paint paint = new Paint();
+
+            /** A full board starts empty again. */
+            @Override
+            protected void onDraw(Canvas canvas) {
+                float w = getWidth() / (float) COLUMNS;
+                float h = getHeight() / (float) ROWS;
+                int blocks = stats.getScore() % (COLUMNS * ROWS);
+                paint.setColor(Color.rgb(63, 81, 181));
+                for (int i = 0; i < blocks; i++) {
+                    float left = i % COLUMNS * w;
+                    float top = getHeight() - (i / COLUMNS + 1) * h;
+                    canvas.drawRect(left + 1, top + 1, left + w - 1, top + h - 1, paint);
+                }
+            }
+        };
     }
 
     @Override
@@ -27,6 +49,6 @@ public class FallingBlocksFragment extends GameFragment {
 
     @Override
     protected String getSymbol() {
-        return "";
+        return "\u25A0";
     }
 }

@@ -1,15 +1,78 @@
 package app.users;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
 import androidx.fragment.app.DialogFragment;
+
+import java.util.Arrays;
+
 import D0.FontItem;
+import Y0.SettingItem;
+import i1.Localizer;
 import v0.SettingsListener;
 
-/** SKELETON: a later issue fills this. */
+/**
+ * Lists the fonts of a font setting (its values are font families, its texts their names), each
+ * name in its own font. A choice is stored under the setting's key.
+ */
 public class FontChooserFragment extends DialogFragment {
+    private SettingsListener listener;
+
     public static FontChooserFragment newInstance(FontItem fontItem) {
-        return new FontChooserFragment();
+        Bundle args = new Bundle();
+        args.putString("key", fontItem.getSetting().getKey());
+        FontChooserFragment fragment = new FontChooserFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void setListener(SettingsListener listener) {
+        this.listener = listener;
+    }
+
+    /** After the activity was recreated the activity itself listens. */
+    private SettingsListener listener() {
+        return listener != null ? listener : (SettingsListener) requireActivity();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        SettingItem found = null;
+        for (SettingItem item : SettingsFragment.config(requireContext()).getSettingItems()) {
+            if (item.getKey().equals(requireArguments().getString("key"))) found = item;
+        }
+        SettingItem setting = found;
+        String[] fonts = setting.getValues();
+        ArrayAdapter<String> names = new ArrayAdapter<String>(requireContext(), android.R.layout.select_dialog_singlechoice, setting.getTexts()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setTypeface(Typeface.create(fonts[position], Typeface.NORMAL));
+                return view;
+            }
+        };
+        int selected = Arrays.asList(fonts).indexOf(SettingsFragment.valueOf(requireContext(), setting));
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(Localizer.INSTANCE.getString(setting.getTitle()))
+                .setSingleChoiceItems(names, selected, (dialog, which) -> {
+                    SettingsFragment.storage(requireContext()).putString(setting.getKey(), fonts[which]);
+                    listener().onSettingChanged(setting);
+                    dismiss();
+                })
+                .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        listener().onDialogCancelled();
     }
 }

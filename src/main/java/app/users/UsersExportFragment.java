@@ -28,6 +28,16 @@ public class UsersExportFragment extends FragmentHost {
         getWebView().loadUrl(url);
     }
 
+    /** The page's export link exports the users; other links open outside. */
+    @Override
+    protected void onUrlClicked(String url) {
+        if (StringUtils.normalize(url).equals("EXPORT")) {
+            exportUsersCsv();
+        } else {
+            super.onUrlClicked(url);
+        }
+    }
+
     /**
      * Exports the same user query that the list page shows.
      */

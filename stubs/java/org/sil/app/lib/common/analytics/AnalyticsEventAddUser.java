@@ -1,8 +1,5 @@
 package org.sil.app.lib.common.analytics;
 
-/** SKELETON: a later issue fills this. */
-public class AnalyticsEventAddUser {
-    public AnalyticsEventAddUser withAttribute(String name, String value) {
-        return this;
-    }
+/** Stands in for the analytics event of an admin adding a user. */
+public class AnalyticsEventAddUser extends AnalyticsEvent {
 }

@@ -1,8 +1,5 @@
 package org.sil.app.lib.common.analytics;
 
-/** SKELETON: a later issue fills this. */
-public class AnalyticsEventRegisterUser {
-    public AnalyticsEventRegisterUser withAttribute(String name, String value) {
-        return this;
-    }
+/** Stands in for the analytics event of a user registering. */
+public class AnalyticsEventRegisterUser extends AnalyticsEvent {
 }

@@ -1,6 +1,6 @@
 package org.sil.app.lib.common.ai;
 
-/** SKELETON: a later issue fills this. */
+/** Hears a streamed answer on the worker thread: chunks then "[DONE]", an error status or a failure. */
 public interface ResponseListener {
     void onResponseSuccess(String response);
 
