@@ -2,7 +2,6 @@ package app.users;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -10,22 +9,17 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import java.util.Arrays;
 
 import D0.FontItem;
 import Y0.SettingItem;
 import i1.Localizer;
-import v0.SettingsListener;
 
 /**
  * Lists the fonts of a font setting (its values are font families, its texts their names), each
  * name in its own font. A choice is stored under the setting's key.
  */
-public class FontChooserFragment extends DialogFragment {
-    private SettingsListener listener;
-
+public class FontChooserFragment extends SettingsDialog {
     public static FontChooserFragment newInstance(FontItem fontItem) {
         Bundle args = new Bundle();
         args.putString("key", fontItem.getSetting().getKey());
@@ -34,14 +28,6 @@ public class FontChooserFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setListener(SettingsListener listener) {
-        this.listener = listener;
-    }
-
-    /** After the activity was recreated the activity itself listens. */
-    private SettingsListener listener() {
-        return listener != null ? listener : (SettingsListener) requireActivity();
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -68,11 +54,5 @@ public class FontChooserFragment extends DialogFragment {
                     dismiss();
                 })
                 .create();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        listener().onDialogCancelled();
     }
 }

@@ -2,10 +2,7 @@ package app.users;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.json.JSONObject;
 
@@ -14,16 +11,13 @@ import java.util.Collections;
 
 import Y0.SettingItem;
 import i1.Localizer;
-import v0.SettingsListener;
 
 /**
  * Lists a setting's choices. The setting form (newInstance(index)) stores the choice under the
  * setting's key. The picker form has no setting, so it stores nothing and reports a setting
  * without key whose default is the choice. A cancel tells the listener onDialogCancelled.
  */
-public class SettingsListFragment extends DialogFragment {
-    private SettingsListener listener;
-
+public class SettingsListFragment extends SettingsDialog {
     public static SettingsListFragment newInstance(int settingIndex) {
         Bundle args = new Bundle();
         args.putInt("index", settingIndex);
@@ -45,14 +39,6 @@ public class SettingsListFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setListener(SettingsListener listener) {
-        this.listener = listener;
-    }
-
-    /** After the activity was recreated the activity itself listens. */
-    private SettingsListener listener() {
-        return listener != null ? listener : (SettingsListener) requireActivity();
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -76,11 +62,5 @@ public class SettingsListFragment extends DialogFragment {
                     }
                 })
                 .create();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        listener().onDialogCancelled();
     }
 }

@@ -2,23 +2,17 @@ package app.users;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-
-import androidx.fragment.app.DialogFragment;
 
 import java.util.Locale;
 
 import Y0.SettingItem;
 import i1.Localizer;
 import i1.StringUtils;
-import v0.SettingsListener;
 
 /** A time picker for a time setting, which is stored as "HH:mm". */
-public class TimeSettingsFragment extends DialogFragment {
-    private SettingsListener listener;
-
+public class TimeSettingsFragment extends SettingsDialog {
     public static TimeSettingsFragment newInstance(int settingIndex) {
         Bundle args = new Bundle();
         args.putInt("index", settingIndex);
@@ -27,14 +21,6 @@ public class TimeSettingsFragment extends DialogFragment {
         return fragment;
     }
 
-    public void setListener(SettingsListener listener) {
-        this.listener = listener;
-    }
-
-    /** After the activity was recreated the activity itself listens. */
-    private SettingsListener listener() {
-        return listener != null ? listener : (SettingsListener) requireActivity();
-    }
 
     /** A value that is not "H:m" shows as 00:00. */
     @Override
@@ -49,11 +35,5 @@ public class TimeSettingsFragment extends DialogFragment {
         }, hour, minute, DateFormat.is24HourFormat(requireContext()));
         dialog.setTitle(Localizer.INSTANCE.getString(setting.getTitle()));
         return dialog;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        listener().onDialogCancelled();
     }
 }
