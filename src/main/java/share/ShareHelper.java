@@ -1,34 +1,24 @@
 package share;
 
-import android.content.Intent;
-
 import androidx.fragment.app.FragmentActivity;
 
 import app.MainActivity;
+import viewer.ShareBuilder;
 
-/**
- * Shares through the system share sheet, with the app's name as subject. A file is sent as its
- * text content under its file name, since the app offers no content provider for files.
- */
+/** Shares through the app's share builder, with the app's name as subject. */
 public class ShareHelper {
-    private final FragmentActivity activity;
-    private final MainActivity parent;
+    private final ShareBuilder builder;
 
     public ShareHelper(FragmentActivity activity, MainActivity parent) {
-        this.activity = activity;
-        this.parent = parent;
+        builder = new ShareBuilder(activity, parent.getAppConfig().getLibrary());
+        builder.setSubject(parent.getAppName());
     }
 
     public void shareText(String title, String text) {
-        shareFile(title, text, null);
+        builder.shareText(title, text);
     }
 
     public void shareFile(String title, String content, String fileName) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, parent.getAppName()).putExtra(Intent.EXTRA_TEXT, content);
-        if (fileName != null) {
-            send.putExtra(Intent.EXTRA_TITLE, fileName);
-        }
-        activity.startActivity(Intent.createChooser(send, title));
+        builder.shareAsFile(title, content, fileName);
     }
 }
