@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.net.Socket;
 
 import Q0.ProjectConfig;
 import app.main.AppState;
+import app.main.R;
 import app.ui.AssistantFragment;
 import stubs.StandInServer;
 import viewer.ViewerHost;
@@ -134,5 +136,23 @@ public class AssistantTest {
         String page = send("ASSISTANT-ASK-Hi", "hideCursor();");
         assertTrue(page.contains("addChatQuestion(\"Hi\");\nshowError(\"Error: No assistant provider is currently available.\");"));
         assertEquals(1, history().size());
+    }
+
+    /** Down 12 px hides the bottom menu; up needs 32 px, or the top. */
+    @Test
+    public void bottomMenuFollowsTheScrollTrend() throws Exception {
+        start(0);
+        View menu = activity.findViewById(R.id.bottom_navigation);
+        viewer.scrollTo(0, 20);
+        assertEquals(View.GONE, menu.getVisibility());
+        viewer.scrollTo(0, 200);
+        viewer.scrollTo(0, 180);
+        assertEquals(View.GONE, menu.getVisibility());
+        viewer.scrollTo(0, 140);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        viewer.scrollTo(0, 160);
+        assertEquals(View.GONE, menu.getVisibility());
+        viewer.scrollTo(0, 0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 }
