@@ -8,7 +8,9 @@ public enum PageType {
     REGISTER("register"),
     CALCULATOR("calculator"),
     FALLING_BLOCKS("falling-blocks"),
-    SNAKE("snake");
+    SNAKE("snake"),
+    /** A start page that the app does not know: access stays refused. */
+    UNKNOWN("");
 
     private final String value;
 
@@ -16,11 +18,11 @@ public enum PageType {
         this.value = value;
     }
 
-    /** Unknown values give ANY_DEVICE. */
+    /** Unknown values give UNKNOWN. */
     public static PageType fromValue(String value) {
         for (PageType type : values()) {
             if (type.value.equals(value)) return type;
         }
-        return ANY_DEVICE;
+        return UNKNOWN;
     }
 }

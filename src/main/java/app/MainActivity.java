@@ -16,6 +16,7 @@ import Q0.ProjectConfig;
 import Y0.SettingItem;
 import annotations.Annotation;
 import annotations.AnnotationType;
+import annotations.SortBy;
 import app.main.AdManager;
 import app.main.R;
 import app.main.SecureBaseActivity;
@@ -72,6 +73,7 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
                 bottomNavigation.getMenu().add(0, PAGE_IDS[i], i, title).setIcon(BOTTOM_ICONS[i]);
             }
         }
+        lockDrawer();
         getNavigationView().setNavigationItemSelectedListener(this::onDrawerItemSelected);
         bottomNavigation.setOnItemSelectedListener(item -> {
             if (item.getItemId() != getPageId()) onPageSelectedRequest(item.getItemId());
@@ -111,9 +113,37 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
         return true;
     }
 
+    /** The page's actions: refresh on the assistant and the users list, sort and export on the annotations pages. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        int page = getPageId();
+        if (page == 10 || page == 20) menu.add(0, 1, 0, getLocalizedString("Menu_Refresh"));
+        if (page >= 60 && page <= 62) {
+            menu.add(0, 2, 0, getLocalizedString("Menu_Sort_Date"));
+            menu.add(0, 3, 1, getLocalizedString("Menu_Sort_Text"));
+            menu.add(0, 4, 2, getLocalizedString("Menu_Export"));
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return getDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+        Fragment page = getSupportFragmentManager().findFragmentById(getContainerId());
+        switch (item.getItemId()) {
+            case 1:
+                if (getPageId() == 20) refreshUsersList();
+                else ((BaseFragment) page).onRefresh();
+                return true;
+            case 2:
+            case 3:
+                ((AnnotationsFragment) page).setSortBy(item.getItemId() == 2 ? SortBy.DATE_MODIFIED : SortBy.TEXT);
+                return true;
+            case 4:
+                ((AnnotationsFragment) page).exportAnnotationsText();
+                return true;
+            default:
+                return getDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+        }
     }
 
     /** Shows the assistant as the first page, without a back stack entry. */
@@ -124,6 +154,7 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
                     .commitAllowingStateLoss();
         }
         setCurrentPage(10);
+        unlockDrawer();
         hideProgressDialogIfAny();
         showActionBar();
         onFragmentsChanged();
@@ -178,7 +209,8 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
 
     /**
      * A back stack change clears the page id; it is taken again from the page shown. The page titles
-     * follow the interface language.
+     * follow the interface language and keep the drawer's font; the toolbar shows the document's or
+     * feed's title on their pages and the page's actions.
      */
     @Override
     protected void onFragmentsChanged() {
@@ -195,17 +227,49 @@ public class MainActivity extends SecureBaseActivity implements AnnotationsFragm
             getNavigationView().getMenu().findItem(PAGE_IDS[i]).setTitle(title);
             if (i < BOTTOM_ICONS.length) bottomNavigation.getMenu().findItem(PAGE_IDS[i]).setTitle(title);
         }
+        applyDrawerMenuFonts();
+        int page = getPageId();
+        setTitle(page == 8 ? getCurrentDocumentName() : page == 9 ? getCurrentFeedName() : getAppName());
+        invalidateOptionsMenu();
         MenuItem item = bottomNavigation.getMenu().findItem(getPageId());
         if (item != null) item.setChecked(true);
     }
 
+    /** Back on a cover or the registration page leaves the app, without showing the covered pages. */
     @Override
     protected boolean isBackHandled() {
+        if (!isRegularPage()) {
+            finish();
+            return true;
+        }
         if (isDrawerOpen()) {
             closeDrawer();
             return true;
         }
         return false;
+    }
+
+    /** The bottom navigation opens pages too, so it shows only while the drawer is unlocked. */
+    @Override
+    protected void lockDrawer() {
+        super.lockDrawer();
+        setBottomMenuVisible(false);
+    }
+
+    @Override
+    protected void unlockDrawer() {
+        super.unlockDrawer();
+        setBottomMenuVisible(true);
+    }
+
+    /** A storage grant goes on with the export of its mode on the media page shown: 206 is mode 2, 209 mode 1. */
+    @Override
+    protected void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
+        Fragment page = getSupportFragmentManager().findFragmentById(getContainerId());
+        if ((requestCode == 206 || requestCode == 209) && page instanceof MediaFragment) {
+            ((MediaFragment) page).requestExport(requestCode == 206 ? 2 : 1);
+        }
     }
 
     @Override

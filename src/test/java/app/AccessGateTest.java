@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,6 +66,30 @@ public class AccessGateTest {
         config("code-required", "");
         a = start();
         assertTrue(message().equals("Device ID not found") && okFinishes(a));
+    }
+
+    /** The drawer locked and the bottom navigation hidden: no page opens. */
+    private static boolean locked(MainActivity a) {
+        return ((DrawerLayout) a.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                && a.findViewById(R.id.bottom_navigation).getVisibility() == View.GONE;
+    }
+
+    /** Issue 15: Back leaves a refusal showing; no page opens before access or on a cover. */
+    @Test
+    public void refusalsAndCoversHoldTheApp() throws Exception {
+        config("restricted-devices", "4121be9f");
+        var a = start();
+        var refusal = ShadowAlertDialog.getLatestAlertDialog();
+        refusal.onBackPressed();
+        assertTrue(!onMainPage(a) && refusal.isShowing() && locked(a));
+        config("restricted-device", "4121be9f");
+        a = start();
+        assertTrue(!onMainPage(a) && locked(a));
+        config("calculator", "4121be9f");
+        a = start();
+        assertTrue(!onMainPage(a) && locked(a));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -10,7 +10,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.Spanned;
+import android.view.Menu;
 import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -22,14 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.Date;
 
 import Q0.ProjectConfig;
-import annotations.SortBy;
 import app.main.AppState;
 import app.main.R;
 import app.ui.AnnotationsFragment;
 import app.ui.MediaFragment;
+import app.users.UsersExportFragment;
 import data.AnnotationLoader;
+import users.UserRecord;
+import v0.TypefaceSpan;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationsTest {
@@ -95,9 +102,6 @@ public class AnnotationsTest {
         assertFalse(html.contains("Bright") || html.contains("Remember"));
         assertTrue(html.indexOf("Zulu mark") < html.indexOf("Alpha mark"));
         assertTrue(html.contains("m('D-0')") && html.contains("function hideAnnotation(n)"));
-        bookmarks.setSortBy(SortBy.TEXT);
-        html = page(bookmarks);
-        assertTrue(html.indexOf("Alpha mark") >= 0 && html.indexOf("Alpha mark") < html.indexOf("Zulu mark"));
     }
 
     @Test
@@ -120,13 +124,46 @@ public class AnnotationsTest {
         assertArrayEquals(new String[] {"me@example.org"}, share.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Annotations", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        bookmarks.exportAnnotationsText();
-        share = shared();
-        assertEquals("annotations.txt", share.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals(activity.getAppName() + "\r\nVersion " + activity.getAppVersion() + "\r\nAlpha mark\r\n",
-                share.getStringExtra(Intent.EXTRA_TEXT));
-
         send(bookmarks, "I-1");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MediaFragment);
+    }
+
+    private void action(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 16: the toolbar's page actions and titles; the drawer keeps its font after a page change. */
+    @Test
+    public void toolbarActionsAndTitles() throws Exception {
+        store("NOTE", "Zebra", 5000);
+        store("NOTE", "Apple", 4500);
+        start();
+        activity.getAiManager().addUserMessageToHistory("assistant-chat", "Hi", "");
+        action(1);
+        assertEquals(0, activity.getAiManager().getChatHistory("assistant-chat").size());
+        AnnotationsFragment notes = open(62);
+        action(3);
+        assertTrue(page(notes).matches("(?s).*Apple.*Remember this.*Zebra.*"));
+        action(2);
+        assertTrue(page(notes).matches("(?s).*Zebra.*Apple.*Remember this.*"));
+        assertEquals(activity.getAppName() + "\r\nVersion " + activity.getAppVersion() + "\r\nZebra\r\nApple\r\nRemember this\r\n",
+                UsersAdminTest.exportedFile(activity, () -> action(4), "annotations.txt", "text/plain"));
+
+        UsersExportFragment users = UsersExportFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, users).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.getAppContainer().getAccessSettings().addUser(UserRecord.fromJson(new JSONObject("{fields: {Name: 'Cy'}}")), new Date());
+        action(1);
+        assertTrue(RegistrationTest.html(users).contains("<td>Cy</td>"));
+
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
+        for (int entry = 1001; entry <= 1002; entry++) {
+            drawer.performIdentifierAction(entry, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(entry == 1001 ? "About this app" : "News", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        }
+        assertEquals(1, ((Spanned) drawer.findItem(10).getTitle()).getSpans(0, 1, TypefaceSpan.class).length);
     }
 }

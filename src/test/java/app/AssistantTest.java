@@ -27,7 +27,6 @@ import java.net.Socket;
 import Q0.ProjectConfig;
 import app.main.AppState;
 import app.main.R;
-import app.ui.AssistantFragment;
 import stubs.StandInServer;
 import viewer.ViewerHost;
 
@@ -86,7 +85,7 @@ public class AssistantTest {
     }
 
     @Test
-    public void asksTwoQuestionsWithTheHistoryThenRefreshClearsIt() throws Exception {
+    public void asksTwoQuestionsWithTheHistory() throws Exception {
         StandInServer server = new StandInServer(0, new File("."));
         try {
             start(server.getPort());
@@ -105,9 +104,6 @@ public class AssistantTest {
             assertEquals(5, history().size());
             assertEquals(streamed(page), history().getContent(4));
             assertTrue(streamed(page).endsWith("1 questions came before it."));
-
-            ((AssistantFragment) activity.getSupportFragmentManager().findFragmentByTag("Fragment-Assistant")).onRefresh();
-            assertEquals(0, history().size());
         } finally {
             server.stop();
         }

@@ -50,9 +50,9 @@ public class CoverScreenTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The covered page is back, the drawer unlocked. */
+    /** The covered page is back, the drawer unlocked, the bottom navigation shown. */
     private boolean unlocked() {
-        return page() instanceof AssistantFragment && page().isVisible()
+        return page() instanceof AssistantFragment && page().isVisible() && a.findViewById(R.id.bottom_navigation).isShown()
                 && ((DrawerLayout) a.findViewById(R.id.drawer_layout)).getDrawerLockMode(android.view.Gravity.LEFT) == 0;
     }
 

@@ -148,22 +148,33 @@ public class MediaExportTest {
         assertNull(find("Fragment-Progress"));
     }
 
+    /** Issue 18: at API 28 each button asks for the storage permission; a denial exports nothing, a grant goes on. */
     @Test
-    public void webmWithoutSupportAndRefusedPermissionExportNothing() throws Exception {
+    public void webmWithoutSupportAndStoragePermission() throws Exception {
         open("m4").requestExport(1);
         idle();
         assertEquals(Localizer.INSTANCE.getString("Message_Feature_Not_Supported_On_Device"),
                 shadowOf(dialog("Fragment-Message")).getMessage().toString());
         assertNull(find("Fragment-Progress"));
 
+        write(new File(activity.getFilesDir(), "media/song.mp4"), "song");
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            open("m2").requestExport(1);
-            idle();
+            MediaFragment page = open("m1");
+            String done = Localizer.INSTANCE.getString("Video_Export_Done");
+            BooleanSupplier reported = () -> shadowOf((WebView) page.getView()).getLastLoadDataWithBaseURL().data.contains(done);
+            for (int mode = 1; mode <= 2; mode++) {
+                page.requestExport(mode);
+                idle();
+                var r = shadowOf(activity).getLastRequestedPermission();
+                assertEquals((mode == 2 ? 206 : 209) + " android.permission.WRITE_EXTERNAL_STORAGE", r.requestCode + " " + r.requestedPermissions[0]);
+                if (mode == 2) shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions);
+                activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {mode == 2 ? 0 : -1});
+                if (mode == 2) await(reported);
+                assertEquals(mode == 2, reported.getAsBoolean());
+            }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
-        assertNull(find("Fragment-Confirm"));
-        assertNull(find("Fragment-Progress"));
     }
 }

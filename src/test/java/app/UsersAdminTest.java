@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Map;
 
 import app.main.AppState;
 import app.main.R;
@@ -76,6 +82,21 @@ public class UsersAdminTest {
 
     private Intent shared() {
         return shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /**
+     * Issue 17: runs the export and reads the shared file of that name and type through the app's
+     * ContentResolver. FileProvider keeps its roots across tests, whose data folders differ.
+     */
+    static String exportedFile(MainActivity a, Runnable export, String name, String type) throws Exception {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        export.run();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(name + " " + type, uri.getLastPathSegment() + " " + send.getType());
+        try (InputStream in = a.getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -136,16 +157,9 @@ public class UsersAdminTest {
         UsersExportFragment list = UsersExportFragment.newInstance();
         show(list);
         assertTrue(html(list).contains("<td>Bob, Jr.</td>"));
-        click(list, "app:EXPORT");
-        Intent send = shared();
-        assertEquals("users.csv", send.getStringExtra(Intent.EXTRA_TITLE));
-        String[] lines = send.getStringExtra(Intent.EXTRA_TEXT).split("\r\n");
+        String[] lines = exportedFile(a, () -> click(list, "app:EXPORT"), "users.csv", "text/csv").split("\r\n");
         assertEquals("Name,Email,Date Added,Added By", lines[0]);
         assertTrue(lines[1].startsWith("Ann,a@b.org,"));
         assertTrue(lines[2].startsWith("\"Bob, Jr.\",,"));
-        addUser("Name: 'Cy'");
-        call("refreshUsersList");
-        idle();
-        assertTrue(html(list).contains("<td>Cy</td>"));
     }
 }

@@ -14,7 +14,8 @@ import i1.Localizer;
 
 /**
  * Shows a Message with its buttons: OK or YES as the positive button, NO as the neutral one and
- * CANCEL as the negative one. A click closes the dialog and tells the message's listener.
+ * CANCEL as the negative one. A click closes the dialog and tells the message's listener; Back
+ * does not close it.
  */
 public class MessageDialog extends DialogFragment {
     private Message message = new Message("", "");
@@ -23,6 +24,7 @@ public class MessageDialog extends DialogFragment {
     public static MessageDialog newInstance(Message message) {
         MessageDialog dialog = new MessageDialog();
         dialog.message = message;
+        dialog.setCancelable(false);
         return dialog;
     }
 
