@@ -11,14 +11,14 @@ public class Permissions {
         helper = new PermissionHelper(activity);
     }
 
-    /** Whether the access can be had on this device at all: under scoped storage without asking, before it by the permission. */
+    /** Whether the access is granted: under scoped storage without asking, before it by the permission. */
     public boolean hasAccess(int permissionId) {
-        return true;
+        return AppUtils.usesScopedStorage() || helper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** True when granted; otherwise asks for it, with the id as request code, and returns false. */
     public boolean requestAccess(int permissionId) {
-        if (AppUtils.usesScopedStorage() || helper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) return true;
+        if (hasAccess(permissionId)) return true;
         helper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionId);
         return false;
     }

@@ -1467,12 +1467,12 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
             int absGrav = GravityCompat.getAbsoluteGravity(gravity, v.getLayoutDirection());
 
             if ((absGrav & Gravity.LEFT) == Gravity.LEFT) {
-                right = v.getPaddingEnd();
+                right = v.getPaddingRight();
             } else {
-                left = v.getPaddingStart();
+                left = v.getPaddingLeft();
             }
 
-            v.setPaddingRelative(left, v.getPaddingTop(), right, bars.bottom);
+            v.setPadding(left, v.getPaddingTop(), right, bars.bottom);
             return insets;
         });
 
@@ -1975,7 +1975,8 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     }
 
     /**
-     * The callback runs on OK; with a null callback OK only closes the dialog.
+     * The callback runs on OK, then finishOnOk finishes the activity; with a null callback and
+     * finishOnOk false OK only closes the dialog.
      */
     public void showDialog(String title, String message, ConfirmCallback callback,
                               boolean finishOnOk) {
@@ -1986,6 +1987,9 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
             public void onButtonClicked(MessageDialog dialog, DialogButton yesNoCancel) {
                 if (callback != null) {
                     callback.onConfirm();
+                }
+                if (finishOnOk) {
+                    finish();
                 }
             }
         });

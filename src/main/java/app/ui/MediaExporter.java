@@ -265,10 +265,10 @@ public class MediaExporter {
             // Mode 2 checks permission 206, and every other mode checks 209.
             int permissionID = (mode == 2) ? 206 : 209;
             Permissions perms = fragment.getPermissions();
-            // Existing access alone decides unless host.canExport(mode) is true. In that case the
-            // result of requestAccess decides as well.
+            // Existing access decides. Without it, access is requested when host.canExport(mode)
+            // is true, and the result of requestAccess decides.
             allowExport = perms.hasAccess(permissionID);
-            if (allowExport && host.canExport(mode)) {
+            if (!allowExport && host.canExport(mode)) {
                 allowExport = perms.requestAccess(permissionID);
             }
         }
