@@ -580,19 +580,19 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
     private void setStatusBarLight(int color) {
         final Window window = getWindow();
-        final WindowInsetsControllerCompat iC = WindowCompat.getInsetsController(window, window.getDecorView());
-        iC.setAppearanceLightStatusBars(isLightColor(color));
+        final WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
+        insetsController.setAppearanceLightStatusBars(isLightColor(color));
     }
 
     private void setNavigationBarLight(int color) {
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
 
-        final WindowInsetsControllerCompat iC = WindowCompat.getInsetsController(window, window.getDecorView());
-        iC.setAppearanceLightNavigationBars(isLightColor(color));
+        final WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
+        insetsController.setAppearanceLightNavigationBars(isLightColor(color));
     }
 
     /**
@@ -807,8 +807,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         final Fragment currentFragment = supportFragmentManager.findFragmentById(getContainerId());
         if (currentFragment != null) {
 
-            final boolean isAppSecurity = isSecureFragment(currentFragment);
-            if (!isAppSecurity) {
+            if (!isSecureFragment(currentFragment)) {
                 ft.hide(currentFragment);
                 hiddenFragment = currentFragment;
                 hiddenFragmentTag = currentFragment.getTag();
@@ -848,7 +847,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      * 5, 11 and 12 are the page ids set by showCalculatorScreen and showGameFragment. The
      * registration page 24 is not among them.
      */
-    private static boolean isRegisterPage(int pageId) {
+    private static boolean isSecurePageId(int pageId) {
         return pageId == 5 || pageId == 11 || pageId == 12;
     }
 
@@ -951,7 +950,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      */
     private void updatePageBeforeSecurity() {
         final int pageId = getPageId();
-        if (!isRegisterPage(pageId) && !(pageId == 0 && pageBeforeSecurityScreen != 0)) {
+        if (!isSecurePageId(pageId) && !(pageId == 0 && pageBeforeSecurityScreen != 0)) {
             pageBeforeSecurityScreen = pageId;
         }
     }
@@ -1087,7 +1086,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     /**
      * Returns the name of the most recent back stack entry without advancing the counter.
      */
-    private String newTransactionTag() {
+    private String currentTransactionTag() {
         return "tr-" + transactionCounter;
     }
 
@@ -1097,7 +1096,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      */
     private String nextTransactionTag() {
         transactionCounter++;
-        return newTransactionTag();
+        return currentTransactionTag();
     }
 
     /**
@@ -1175,7 +1174,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     }
 
     @Override
-    public void onAccountEvent(String first, String second) {
+    public void onAccountEvent(String event, String value) {
     }
 
     @Override
@@ -1199,8 +1198,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      */
     protected void ensureContentView() {
         if (!contentViewSet) {
-            View contentView = getContentView();
-            setContentView(contentView);
+            setContentView(getContentView());
             contentViewSet = true;
         }
     }
@@ -1236,8 +1234,8 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
-    protected void setCurrentPage(int pageType) {
-        currentPageId = pageType;
+    protected void setCurrentPage(int pageId) {
+        currentPageId = pageId;
     }
 
     protected ProjectSession getSession() {
@@ -1251,13 +1249,13 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         final FragmentManager supportFragmentManager = getSupportFragmentManager();
         final Fragment frag = supportFragmentManager.findFragmentById(getContainerId());
 
-        int pageType = 0;
+        int pageId = 0;
         if (frag != null && frag instanceof FragmentHost) {
-            pageType = ((FragmentHost) frag).getPageId();
+            pageId = ((FragmentHost) frag).getPageId();
         }
 
-        setCurrentPage(pageType);
-        return pageType;
+        setCurrentPage(pageId);
+        return pageId;
     }
 
     protected int getPageId() {
@@ -1340,7 +1338,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     private void applyScreenshotBlock() {
         final UserConfig config = getCurrentConfig();
         if (config != null && config.isScreenshotBlocked()) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 setRecentsScreenshotEnabled(false);
             } else {
                 enableSecureFlag();
@@ -1609,8 +1607,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     protected MessageDialog findMessageFragment() {
 
         final FragmentManager supportFragmentManager = getSupportFragmentManager();
-        final MessageDialog currentMessage = (MessageDialog) supportFragmentManager.findFragmentByTag("Fragment-Message");
-        return currentMessage;
+        return (MessageDialog) supportFragmentManager.findFragmentByTag("Fragment-Message");
     }
 
     /**
@@ -1697,7 +1694,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         final ProjectSession session = getSession();
         if (session != null) {
             for (int index = 0; index < session.getMenuEntries().size(); index++) {
-                final MenuEntry menuEntry = (MenuEntry) session.getMenuEntries().get(index);
+                final MenuEntry menuEntry = session.getMenuEntries().get(index);
                 if (isMenuEntryVisible(menuEntry)) {
                     final String title = menuEntry.getTitle(getUserContext().getLanguage());
                     final int itemId = index + 1000;
@@ -1938,7 +1935,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     private void lockSecurityScreen() {
 
         final UserConfig config = isConfigReady() ? getCurrentConfig() : null;
-        final boolean isAppSecurePage = isRegisterPage(getPageId());
+        final boolean isAppSecurePage = isSecurePageId(getPageId());
 
         if (config != null && config.isScreenshotBlocked() && isSecurePage(config.getStartPage())) {
             if ((securityScreenUnlocked || !isAppSecurePage) && !isChangingConfigurations() && !isFinishing()) {
@@ -1959,7 +1956,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
     public void dismissDialogs() {
 
-        if (!SecureBaseActivity.this.isActivityDestroyed()) {
+        if (!isActivityDestroyed()) {
             final FragmentManager supportFragmentManager = getSupportFragmentManager();
             supportFragmentManager.executePendingTransactions();
 
@@ -1994,7 +1991,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
             }
         });
 
-        SecureBaseActivity.this.showMessage(info);
+        showMessage(info);
     }
 
     protected void showShare() {
@@ -2035,10 +2032,10 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         final Window window = getWindow();
 
         // Configure navbar color
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setNavigationBarColor(navigationBarColor);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
         setNavigationBarLight(navigationBarColor);
@@ -2053,16 +2050,16 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     public void onKeyTyped(char keyChar) {
 
         final UserConfig config = getCurrentConfig();
-        final String access = config != null ? config.getGameCode() : "";
-        if (!secretCodeEntered && StringUtils.isNotEmpty(access)) {
+        final String gameCode = config != null ? config.getGameCode() : "";
+        if (!secretCodeEntered && StringUtils.isNotEmpty(gameCode)) {
 
             // Keep only the last typed characters, as many as the secret code has
             keyBuffer.append(Character.toUpperCase(keyChar));
-            while (keyBuffer.length() > access.length()) {
+            while (keyBuffer.length() > gameCode.length()) {
                 keyBuffer.deleteCharAt(0);
             }
 
-            boolean accessAllowed = access.equalsIgnoreCase(keyBuffer.toString());
+            boolean accessAllowed = gameCode.equalsIgnoreCase(keyBuffer.toString());
             if (accessAllowed) {
                 secretCodeEntered = true;
                 securityScreenUnlocked = true;
@@ -2148,7 +2145,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         if (typeface != null || textSize > 0) {
 
             final SpannableString s = new SpannableString(menuItem.getTitle());
-            s.setSpan(new TypefaceSpan(typeface, SecureBaseActivity.this, textSize), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            s.setSpan(new TypefaceSpan(typeface, this, textSize), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             menuItem.setTitle(s);
 
         } else {
@@ -2271,12 +2268,12 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
     public void hideSystemUi() {
         final View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x802);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     public void showSystemUi() {
         final View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x802);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
     }
 
     /**
@@ -2287,9 +2284,9 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     protected void configureWindow(Toolbar toolbar) {
         final Window window = getWindow();
         WindowCompat.setDecorFitsSystemWindows(window, false);
-        if (Build.VERSION.SDK_INT < 35) {
-            window.setStatusBarColor(0);
-            window.setNavigationBarColor(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
         if (toolbar != null) {
             setStatusBarLight(getActionBarBackgroundColor());
@@ -2320,27 +2317,27 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     }
 
     protected int getTextLayoutDirection() {
-        return 0;
+        return View.LAYOUT_DIRECTION_LTR;
     }
 
     /**
-     * 1 is right-to-left and 0 left-to-right, the values View uses. Each call also writes the
-     * result to settings, including each call from isRtl.
+     * Returns View's layout direction, right-to-left (1) or left-to-right (0). Each call also
+     * writes the result to settings, including each call from isRtl.
      */
     protected int resolveLayoutDirection() {
         final ProjectSession session = getSession();
-        int direction = 0;
+        int direction = View.LAYOUT_DIRECTION_LTR;
         if (session != null) {
             final LayoutDirection layoutDirection = session.getLayoutDirection();
             if (layoutDirection != null) {
                 switch (layoutDirection) {
                     case RIGHT_TO_LEFT:
-                        direction = 1;
+                        direction = View.LAYOUT_DIRECTION_RTL;
                         break;
                     case FROM_INTERFACE_LANGUAGE: {
                         final UserContext userContext = session.getUserContext();
                         if (userContext != null && userContext.getLanguageInfo().isRightToLeft()) {
-                            direction = 1;
+                            direction = View.LAYOUT_DIRECTION_RTL;
                         }
                         break;
                     }
@@ -2363,7 +2360,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     }
 
     protected boolean isRtl() {
-        return resolveLayoutDirection() == 1;
+        return resolveLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     protected void updateHomeIcon() {
@@ -2378,7 +2375,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     }
 
     protected void tintOverflowIcon(int toolbarId) {
-        final Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        final Toolbar toolbar = findViewById(toolbarId);
         if (toolbar != null) {
             final Drawable overflowIcon = toolbar.getOverflowIcon();
             if (overflowIcon != null) {
@@ -2439,7 +2436,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      */
     protected void showPinEntry(int mode) {
         showFragment(PinEntryFragment.newInstance(mode), "Fragment-PIN-Entry");
-        getSession().getSettings().putString("transaction-pin", newTransactionTag());
+        getSession().getSettings().putString("transaction-pin", currentTransactionTag());
     }
 
     protected String getTransactionPin() {
@@ -2633,8 +2630,8 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
      * getContentView must return the inflated layout, because both views are looked up in it.
      */
     protected void setupDrawer(int drawerLayoutId, int navigationViewId) {
-        drawerLayout = (DrawerLayout) getContentView().findViewById(drawerLayoutId);
-        navigationView = (NavigationView) getContentView().findViewById(navigationViewId);
+        drawerLayout = getContentView().findViewById(drawerLayoutId);
+        navigationView = getContentView().findViewById(navigationViewId);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, DrawerStrings.OPEN, DrawerStrings.CLOSE) {
             @Override
             public void onDrawerClosed(View view) {
@@ -2649,7 +2646,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
         drawerToggle.getDrawerArrowDrawable().setColor(getActionBarTint());
         updateHomeIcon();
         drawerLayout.addDrawerListener(drawerToggle);
-        drawerLayout.setStatusBarBackgroundColor(0);
+        drawerLayout.setStatusBarBackgroundColor(Color.TRANSPARENT);
         applyDrawerInsets(drawerLayout, navigationView);
     }
 
@@ -2664,7 +2661,7 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
     protected void setHeaderImage(int imageViewId, int resource) {
         final NavigationView navigation = getNavigationView();
         if (navigation != null && navigation.getHeaderCount() > 0) {
-            final ImageView imageView = (ImageView) navigation.getHeaderView(0).findViewById(imageViewId);
+            final ImageView imageView = navigation.getHeaderView(0).findViewById(imageViewId);
             if (imageView != null) {
                 imageView.setImageResource(resource);
             }
