@@ -37,7 +37,7 @@ public class AnnotationsFragment extends BaseFragment {
    * Maps the position shown in the page to its annotation. The page sends these positions back in
    * its "I-", "D-", "E-" and "S-" messages.
    */
-  private SparseArray annotationsByIndex;
+  private SparseArray<Annotation> annotationsByIndex;
   private SortBy sortBy = SortBy.DATE_MODIFIED;
   private OnAnnotationsListener listener;
   private AnnotationFilter annotationFilter;
@@ -49,7 +49,7 @@ public class AnnotationsFragment extends BaseFragment {
   }
 
   public void exportAnnotationsText() {
-    List content = annotationFilter.getTextLines(annotations, false);
+    List<String> content = annotationFilter.getTextLines(annotations, false);
     // The app name goes first and the version second, ahead of the annotation lines. The trailing
     // empty line makes the joined text end with CRLF.
     content.add(0, appInfo.getName());
@@ -82,19 +82,19 @@ public class AnnotationsFragment extends BaseFragment {
   @Override
   public int getMenuId() {
     AnnotationType t = getAnnotationType();
-    int arg = 0;
+    int menuId = 0;
     // Types other than the three listed give menu id 0.
     switch (t) {
     case BOOKMARK:
-      arg = 60; break;
+      menuId = 60; break;
     case HIGHLIGHT:
-      arg = 61; break;
+      menuId = 61; break;
     case NOTE:
-      arg = 62; break;
+      menuId = 62; break;
     default:
       break;
     }
-    return arg;
+    return menuId;
   }
 
   public static AnnotationsFragment newInstance(AnnotationType type) {
@@ -156,14 +156,14 @@ public class AnnotationsFragment extends BaseFragment {
       // Request to open the annotation's item...
       // "I-" + index
       int index = StringUtils.toInt(cmdType.substring(2));
-      annotation = (Annotation)annotationsByIndex.get(index);
+      annotation = annotationsByIndex.get(index);
       if (annotation != null)
         listener.onOpenItem(annotation.getReference());
     } else if (cmdType.startsWith("D-")) {
       // Request to delete annotation information...
       // "D-" + index
       int index = StringUtils.toInt(cmdType.substring(2));
-      annotation = (Annotation)annotationsByIndex.get(index);
+      annotation = annotationsByIndex.get(index);
       if (annotation != null) {
         // The index is not rebuilt on delete, so the other positions already in the page stay
         // valid. The page hides the entry instead of reloading.
@@ -176,14 +176,14 @@ public class AnnotationsFragment extends BaseFragment {
       // Request to fully edit annotation...
       // "E-" + index
       int index = StringUtils.toInt(cmdType.substring(2));
-      annotation = (Annotation)annotationsByIndex.get(index);
+      annotation = annotationsByIndex.get(index);
       if (annotation != null)
         listener.onEditAnnotation(annotation);
     } else if (cmdType.startsWith("S-")) {
       // Request to share...
       // "S-" + index
       int index = StringUtils.toInt(cmdType.substring(2));
-      annotation = (Annotation)annotationsByIndex.get(index);
+      annotation = annotationsByIndex.get(index);
       if (annotation != null)
         shareAnnotation(annotation);
     }
@@ -199,13 +199,12 @@ public class AnnotationsFragment extends BaseFragment {
 
   private void rebuildIndex() {
     int index = 0;
-    annotationsByIndex = new SparseArray();
-    Iterator iter = annotations.iterator();
+    annotationsByIndex = new SparseArray<>();
+    Iterator<Annotation> iter = annotations.iterator();
     Annotation last;
     // Positions start at 0 and follow the list order, e.g. the third annotation is stored under 2.
     for (; iter.hasNext(); annotationsByIndex.put(index++, last)) {
-      Object o = iter.next();
-      last = (Annotation)o;
+      last = iter.next();
     }
   }
 
@@ -225,10 +224,10 @@ public class AnnotationsFragment extends BaseFragment {
   }
 
   private boolean hasRestrictedItems() {
-    Iterator iterator;
+    Iterator<AudioItem> iterator;
     AudioItem item;
     for (iterator = getLibrary().getItems().iterator(); iterator.hasNext(); ) {
-      item = (AudioItem)iterator.next();
+      item = iterator.next();
       // Stops at the first item without the feature. An empty library gives false.
       if (!item.getFeatures().isEnabled("bc-allow-long-press-select"))
         return true;

@@ -41,8 +41,7 @@ public class AssistantFragment extends BaseFragment {
         Insets systemBarInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         // While the menu is visible it covers the bottom, so no system bar inset is added.
         // Otherwise the bottom inset of the system bars is used.
-        int result = menuVisible ? 0 : systemBarInsets.bottom;
-        return result;
+        return menuVisible ? 0 : systemBarInsets.bottom;
     }
 
 
@@ -78,8 +77,7 @@ public class AssistantFragment extends BaseFragment {
     }
 
     public static AssistantFragment newInstance() {
-        AssistantFragment f = new AssistantFragment();
-        return f;
+        return new AssistantFragment();
     }
 
     @Override

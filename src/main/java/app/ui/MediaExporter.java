@@ -64,8 +64,8 @@ public class MediaExporter {
     }
 
     /**
-     * Set by requestExport and read later by retryExport, so the audio download path uses the mode
-     * of the most recent request, even one that was refused.
+     * Set by requestExport and read later by exportDownloadedAudio, so the audio download path uses
+     * the mode of the most recent request, even one that was refused.
      */
     private int mode;
     /**
@@ -83,10 +83,10 @@ public class MediaExporter {
 
     /**
      * Shows a "please wait" dialog with a cancel button.
-     * @param resId code used to look up the dialog title
+     * @param mode export mode, the code used to look up the dialog title
      */
-    void showCreatingDialog(int resId) {
-        String title = host.getStringForCode(resId);
+    void showCreatingDialog(int mode) {
+        String title = host.getStringForCode(mode);
         String message = host.getLocalizedString("Video_Creating_Video");
         DialogConfig cfg = new DialogConfig(title, message);
         cfg.setProgressMode(ProgressMode.INDETERMINATE);
@@ -152,7 +152,7 @@ public class MediaExporter {
 
                 public void onAlreadyDownloaded(ExportTask excerptTask) {
                     if (excerptTask == currentExport) {
-                        retryExport(excerptTask);
+                        exportDownloadedAudio(excerptTask);
                     }
                 }
 
@@ -170,7 +170,7 @@ public class MediaExporter {
 
                 public void onDownloaded(Download download) {
                     if (download == currentExport) {
-                        retryExport((ExportTask) download);
+                        exportDownloadedAudio((ExportTask) download);
                     }
                 }
 
@@ -191,7 +191,7 @@ public class MediaExporter {
      * Uses the stored mode and the session's current item, not the item the task was built for,
      * together with the audio file the finished task wrote.
      */
-    private void retryExport(ExportTask excerptTask) {
+    private void exportDownloadedAudio(ExportTask excerptTask) {
         showCreatingDialog(mode);
         exportToFile(host.getSession().getCurrentItem(), excerptTask.getAudioFile().getPath(), mode);
     }
@@ -308,8 +308,7 @@ public class MediaExporter {
                     // copy is deleted. The videoPath passed on then no longer exists, and only
                     // fileUri points at the result.
                     if (AppUtils.usesScopedStorage()) {
-                        String fileName;
-                        fileName = fragment.getExportFileName(sourceItem) + ".mp4";
+                        String fileName = fragment.getExportFileName(sourceItem) + ".mp4";
                         String localPath = PathUtils.join(fragment.getStorage().getPublicFolder(fileName), fragment.getEnvironment().getVideoFolder());
                         fileUri = fragment.getStorage().saveToPublicStorage(videoPath, localPath, fileName);
                         FileUtils.deleteFile(videoPath);

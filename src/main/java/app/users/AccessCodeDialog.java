@@ -55,8 +55,8 @@ public class AccessCodeDialog extends BaseDialogFragment {
     private void shareAccessCode() {
         ShareHelper sh = new ShareHelper(getActivity(), getShareParent());
         // The shared text encodes the code again before adding the "Code: " prefix.
-        String accessCode = "Code: " + StringUtils.encode(this.accessCode, 2);
-        sh.shareText(getText("Share_Via"), accessCode);
+        String shareText = "Code: " + StringUtils.encode(accessCode, 2);
+        sh.shareText(getText("Share_Via"), shareText);
     }
 
     @Override

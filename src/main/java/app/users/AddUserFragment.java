@@ -88,9 +88,9 @@ public class AddUserFragment extends FragmentHost {
     }
 
     public static AddUserFragment newInstance(int pageId) {
-        AddUserFragment add = new AddUserFragment();
-        add.setPageId(pageId);
-        return add;
+        AddUserFragment fragment = new AddUserFragment();
+        fragment.setPageId(pageId);
+        return fragment;
     }
 
     private void handleRegistrationUrl(String url) {

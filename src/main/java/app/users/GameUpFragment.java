@@ -22,14 +22,13 @@ public class GameUpFragment extends GameFragment {
 
     @Override
     protected View createContentView(Context context, GameStats stats) {
-        GameOverView view = new GameOverView(
+        return new GameOverView(
             context,
             stats,
             getText("Game_Over"),
             getText("Game_Restart"),
             getText("Game_Score")
         );
-        return view;
     }
 
     @Override

@@ -9,8 +9,7 @@ import share.ShareHelper;
 public class UsersExportFragment extends FragmentHost {
 
     public static UsersExportFragment newInstance() {
-        UsersExportFragment fragment = new UsersExportFragment();
-        return fragment;
+        return new UsersExportFragment();
     }
 
     @Override
