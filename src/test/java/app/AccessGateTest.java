@@ -29,7 +29,7 @@ import app.main.SecureBaseActivity;
 import app.ui.AssistantFragment;
 import i1.Localizer;
 
-/** Issue 3: access gate and trial. */
+/** Access gate and trial. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessGateTest {
     private final AppState app = (AppState) RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class AccessGateTest {
                 && a.findViewById(R.id.bottom_navigation).getVisibility() == View.GONE;
     }
 
-    /** Issue 15: Back leaves a refusal showing; no page opens before access or on a cover. */
+    /** Back leaves a refusal showing; no page opens before access or on a cover. */
     @Test
     public void refusalsAndCoversHoldTheApp() throws Exception {
         config("restricted-devices", "4121be9f");

@@ -134,7 +134,7 @@ public class AnnotationsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 16: the toolbar's page actions and titles; the drawer keeps its font after a page change. */
+    /** The toolbar's page actions and titles; the drawer keeps its font after a page change. */
     @Test
     public void toolbarActionsAndTitles() throws Exception {
         store("NOTE", "Zebra", 5000);

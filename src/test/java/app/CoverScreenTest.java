@@ -29,7 +29,7 @@ import app.ui.AssistantFragment;
 import app.users.CalculatorFragment;
 import i1.Localizer;
 
-/** Issue 4: cover screens, their codes and relock. */
+/** Cover screens, their codes and relock. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverScreenTest {
     private ActivityController<MainActivity> c;

@@ -148,7 +148,7 @@ public class MediaExportTest {
         assertNull(find("Fragment-Progress"));
     }
 
-    /** Issue 18: at API 28 each button asks for the storage permission; a denial exports nothing, a grant goes on. */
+    /** At API 28 each button asks for the storage permission; a denial exports nothing, a grant goes on. */
     @Test
     public void webmWithoutSupportAndStoragePermission() throws Exception {
         open("m4").requestExport(1);

@@ -30,7 +30,7 @@ import core.DatabaseClient;
 import i1.Localizer;
 import users.UserRecord;
 
-/** Issue 5: the registration page (REGISTER start page). */
+/** The registration page (REGISTER start page). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private final AppState app = (AppState) RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import core.AccessSettings;
 import i1.StringUtils;
 import users.UserRecord;
 
-/** Issue 6: users admin, begun behind the device-list check. */
+/** Users admin, begun behind the device-list check. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersAdminTest {
     private final AccessSettings access = ((AppState) RuntimeEnvironment.getApplication()).getAppContainer().getAccessSettings();
@@ -85,7 +85,7 @@ public class UsersAdminTest {
     }
 
     /**
-     * Issue 17: runs the export and reads the shared file of that name and type through the app's
+     * Runs the export and reads the shared file of that name and type through the app's
      * ContentResolver. FileProvider keeps its roots across tests, whose data folders differ.
      */
     static String exportedFile(MainActivity a, Runnable export, String name, String type) throws Exception {
