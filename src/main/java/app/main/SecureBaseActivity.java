@@ -1485,7 +1485,6 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
         FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        getStatusBarHeight();
 
         final int index = getProjectConfig().getSettingItems().indexOf(setting);
 
@@ -1509,7 +1508,6 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
         FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        getStatusBarHeight();
 
         final int index = getProjectConfig().getSettingItems().indexOf(setting);
 
@@ -2113,7 +2111,6 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
         FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        getStatusBarHeight();
 
         final int index = getProjectConfig().getSettingItems().indexOf(setting);
 
@@ -2128,7 +2125,6 @@ public abstract class SecureBaseActivity extends AppCompatActivity implements Se
 
         FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        getStatusBarHeight();
 
         final FontChooserFragment chooserFragment = FontChooserFragment.newInstance(fontItem);
         chooserFragment.setListener(this);
